@@ -54,7 +54,7 @@ public class Hailstorm extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onWeatherChange(WeatherChangeEvent event) {
-        if (event.toWeatherState() && event.getWorld().hasStorm() && event.getWorld().isThundering()) {
+        if (event.toWeatherState() && event.getWorld().isThundering()) {
             double hailProbability = config.getDouble("hail_probability", 0.1);
             if (random.nextDouble() < hailProbability) {
                 startHailstorm(event.getWorld());
