@@ -54,7 +54,7 @@ public class World {
     }
 
     public List<Entity> getEntities() {
-        entities.removeIf(Entity::isDead);
+        entities.removeIf(entity -> entity.isDead() || entity.getLocation().getY() < -64);
         return new ArrayList<>(entities);
     }
 
