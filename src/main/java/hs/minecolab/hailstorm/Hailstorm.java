@@ -162,8 +162,7 @@ public class Hailstorm extends JavaPlugin implements Listener {
             }
         };
 
-        // Every 5 ticks is four checks per second.
-        hailDamageTask.runTaskTimer(this, 0L, 5L); // Check every 5 ticks for snowball interactions
+        hailDamageTask.runTaskTimer(this, 0L, 1L); // Check every tick for snowball interactions
     }
 
     private void stopHailstorm() {

@@ -83,14 +83,15 @@ public class HailstormTest {
     }
 
     @Test
-    public void hailstoneBreaksCropBeforeHurtingAndIsUsedUp() {
+    public void hailstoneBreaksCropBeforeHurtingAndIsUsedUp() throws Exception {
         hailAfter(0, "/hailstorm start");
+        reload("hail_radius: 0\nhail_intensity: 5");
         world.spawn(player.getLocation(), Snowball.class);
         hailAfter(1);
         world.spawn(player.getLocation(), Snowball.class);
-        hailAfter(10);
+        hailAfter(29);
         assertEquals(Material.AIR, player.getLocation().getBlock().getType());
-        assertEquals(18, player.getHealth(), 0);
+        assertEquals(8, player.getHealth(), 0);
     }
 
     @Test
