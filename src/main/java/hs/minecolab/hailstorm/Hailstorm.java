@@ -88,7 +88,7 @@ public class Hailstorm extends JavaPlugin implements Listener {
 
                 for (Player player : world.getPlayers()) {
                     for (int i = 0; i < hailIntensity; i++) {
-                        BukkitRunnable hailBlockTask = new BukkitRunnable() {
+                        BukkitRunnable hailSpawnTask = new BukkitRunnable() {
                             @Override
                             public void run() {
                                 // Offsets span -hail_radius to +hail_radius; with 100 that is
@@ -112,7 +112,7 @@ public class Hailstorm extends JavaPlugin implements Listener {
                         };
                         // A delay of 0 to 19 ticks spreads each batch across the one-second period
                         // of the outer timer.
-                        hailBlockTask.runTaskLater(Hailstorm.this, random.nextInt(20)); // Stagger the hail block spawns
+                        hailSpawnTask.runTaskLater(Hailstorm.this, random.nextInt(20)); // Stagger the hail spawns
                     }
                 }
             }
